@@ -35,6 +35,8 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class MainActivity extends BaseActivity {
 
    public LocationCallback locationCallback;
@@ -202,7 +204,7 @@ public class MainActivity extends BaseActivity {
             /* ------------------------------------------------------------
              * Berhasil mendapatkan Lat/Lng, kirim request init ke server
              * ------------------------------------------------------------ */
-            new ApiClient(MainActivity.this).requestAsync(2, "http://203.0.113.10:5533/v1/pemakai/init",
+            new ApiClient(MainActivity.this).requestAsync(2, App.apiUrl() + "/v1/pemakai/init",
                     JsonWrapper.buildObject(
                             "appmobile_bundleidentifier", getPackageName(),
                             "lat", String.valueOf(lat),
@@ -321,11 +323,11 @@ public class MainActivity extends BaseActivity {
             }
             if (!same && isInImageDirectory(filename)) {
                // buat request ke server
-               JsonWrapper req = JsonWrapper.buildObject(
+               JSONObject req = JsonWrapper.buildObject(
                        "appmobile_bundleidentifier", getPackageName(),
                        "id", image_id
                );
-               ok = ApiClient.downloadFile(2, "http://203.0.113.10:5533/v1/pemakai/produk_img", req, filename, checksum);
+               ok = ApiClient.downloadFile(2, App.apiUrl() + "/v1/pemakai/produk_img", req, filename, checksum);
                if (ok) {
                   database.insertProductImage(Integer.valueOf(image_id), filename, checksum);
                }

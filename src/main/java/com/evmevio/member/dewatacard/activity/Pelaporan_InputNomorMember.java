@@ -54,11 +54,11 @@ public class Pelaporan_InputNomorMember extends BaseActivity {
                     db.close();
                     final String hash = CommonUtils.md5("SALT_PLACEHOLDER" + nomorMember + fcmId + "SALT_PLACEHOLDER");
 
-                    final double lat = App.mainActivity.locationProvider.getLatitude();
-                    final double lng = App.mainActivity.locationProvider.getLongitude();
+                    final double lat = App.mainActivity.locationTracker.getLatitude();
+                    final double lng = App.mainActivity.locationTracker.getLongitude();
 
                     final ApiClient api = new ApiClient(Pelaporan_InputNomorMember.this);
-                    api.requestAsync(2, "http://203.0.113.10:5533" + "/v1/pemakai/ceknomormember", JsonWrapper.buildObject(
+                    api.requestAsync(2, App.apiUrl() + "/v1/pemakai/ceknomormember", JsonWrapper.buildObject(
                             "appmobile_bundleidentifier", App.mainActivity.getPackageName(),
                             "nomormember", nomorMember,
                             "fcmid", fcmId,

@@ -62,11 +62,11 @@ public class Pendaftaran_InputNoGosok extends BaseActivity {
                     db.close();
                     final String hash = CommonUtils.md5("SALT_PLACEHOLDER" + noGosok + fcmId + "SALT_PLACEHOLDER");
 
-                    final double lat = App.mainActivity.locationProvider.getLatitude();
-                    final double lng = App.mainActivity.locationProvider.getLongitude();
+                    final double lat = App.mainActivity.locationTracker.getLatitude();
+                    final double lng = App.mainActivity.locationTracker.getLongitude();
 
                     final ApiClient api = new ApiClient(Pendaftaran_InputNoGosok.this);
-                    api.requestAsync(2, "http://203.0.113.10:5533" + "/v1/pemakai/ceknogosok", JsonWrapper.buildObject(
+                    api.requestAsync(2, App.apiUrl() + "/v1/pemakai/ceknogosok", JsonWrapper.buildObject(
                             "appmobile_bundleidentifier", App.mainActivity.getPackageName(),
                             "nogosok", noGosok,
                             "fcmid", fcmId,

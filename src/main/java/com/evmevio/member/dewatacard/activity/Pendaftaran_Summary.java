@@ -64,7 +64,7 @@ public class Pendaftaran_Summary extends BaseActivity
                 String referensi = "Nama: " + extras.getString("ref_nama", "") + "\nNo.Telp: " + extras.getString("ref_notelp", "");
 
                 ApiClient apiClient = new ApiClient(Pendaftaran_Summary.this);
-                apiClient.requestAsync(2, "http://203.0.113.10:5533/v1/pemakai/pendaftaran/simpan",
+                apiClient.requestAsync(2, App.apiUrl() + "/v1/pemakai/pendaftaran/simpan",
                         JsonWrapper.buildObject(
                                 "appmobile_bundleidentifier", App.mainActivity.getPackageName(),
                                 "nogosok", nogosok,
