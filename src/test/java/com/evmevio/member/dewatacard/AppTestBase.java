@@ -4,24 +4,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.evmevio.member.dewatacard.activity.MainActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -35,8 +44,10 @@ public abstract class AppTestBase {
     static final File IMAGE_DIR = new File("/data/data/com.evmevio.member.dewatacard/.asuransi/produk_img");
 
     protected final MockWebServer server = new MockWebServer();
-    /** Replies by path below /v1/pemakai/. */
+    /** Replies by path below /v1/pemakai/; an image's by "produk_img/" and its id. */
     protected final Map<String, MockResponse> replies = new HashMap<>();
+    /** The last request body by path. */
+    protected final Map<String, JSONObject> requests = new ConcurrentHashMap<>();
 
     @Before
     public void startDevice() throws Exception {
@@ -48,8 +59,15 @@ public abstract class AppTestBase {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                MockResponse reply = replies.get(request.getPath().replace("/v1/pemakai/", ""));
-                return reply != null ? reply : new MockResponse().setResponseCode(404);
+                String path = request.getPath().replace("/v1/pemakai/", "");
+                try {
+                    JSONObject body = new JSONObject(request.getBody().readUtf8());
+                    requests.put(path, body);
+                    MockResponse reply = replies.get(path.equals("produk_img") ? path + "/" + body.getString("id") : path);
+                    return reply != null ? reply : new MockResponse().setResponseCode(404);
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
             }
         });
         server.start();
@@ -67,15 +85,51 @@ public abstract class AppTestBase {
         return new MockResponse().setBody(body);
     }
 
-    protected static void reportFix(double lat, double lng) {
+    protected static String initReply(int versionCode, String images) {
+        return "{\"status\":\"OK\",\"appmobile\":{\"appmobile_versioncode\":\"" + versionCode + "\","
+                + "\"appmobile_halamanutama\":\"<b>Selamat datang</b>\",\"appmobile_hubungikami\":\"\","
+                + "\"appmobile_syaratketentuan\":\"Syarat <i>berlaku</i>\"},\"img\":" + images + "}";
+    }
+
+    protected static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    protected static Location fix(double lat, double lng, float accuracy) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
-        fix.setAccuracy(5);
+        fix.setAccuracy(accuracy);
         fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(fix);
+        return fix;
+    }
+
+    protected static void reportFix(double lat, double lng) {
+        shadowOf(locationManager()).simulateLocation(fix(lat, lng, 5));
         idle();
+    }
+
+    /** The message of the dialog shown last. */
+    protected static String dialogMessage() {
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    /** Runs the main looper until a dialog other than the progress dialog shows. */
+    protected static void idleUntilDialog() throws InterruptedException {
+        idleUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
+        });
+    }
+
+    /** Taps the OK button of the dialog shown last. */
+    protected static void tapOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    protected static String text(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
     }
 
     protected static void idle() {
@@ -96,13 +150,20 @@ public abstract class AppTestBase {
         }
     }
 
-    /** MainActivity after init, with a fix reported and the given init reply. */
-    protected MainActivity startMain(String initReply) throws InterruptedException {
+    /** MainActivity with a fix reported, after its init call, which gets the given reply. */
+    protected MainActivity startMain(String initReply) {
         replies.put("init", json(initReply));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         reportFix(-8.65, 115.21);
         advance(1000);
+        return main;
+    }
+
+    /** MainActivity once init and the image sync are over. */
+    protected MainActivity startMain() throws InterruptedException {
+        MainActivity main = startMain(initReply(3, "[]"));
+        idleUntil(() -> main.mainLayout.getVisibility() == View.VISIBLE);
         return main;
     }
 }
