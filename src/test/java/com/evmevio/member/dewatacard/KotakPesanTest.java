@@ -86,6 +86,11 @@ public class KotakPesanTest extends AppTestBase {
 
     @Test
     public void pushedMessageIsStoredAndShown() {
+        Map<String, String> noCommand = new HashMap<>();
+        noCommand.put("msg", "tanpa cmd");
+        Robolectric.setupService(MessagingService.class).onMessageReceived(new RemoteMessage(noCommand));
+        assertEquals(0, storedMessages().size());
+
         push("Promo <b>baru</b>");
         assertEquals("Promo <b>baru</b>", storedMessages().get(0).getValue("pesan"));
         Intent shown = shadowOf(app).getNextStartedActivity();

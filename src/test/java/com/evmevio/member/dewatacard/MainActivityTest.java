@@ -15,10 +15,12 @@ import com.evmevio.member.dewatacard.activity.MainActivity;
 import com.evmevio.member.dewatacard.activity.SyaratKetentuan;
 import com.evmevio.member.dewatacard.util.Database;
 import com.evmevio.member.dewatacard.util.JsonWrapper;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -134,6 +136,39 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(0, server.getRequestCount());
         tapOk();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void withoutPlayServicesTheAppStopsWithoutInit() {
+        GoogleApiAvailability.result = 1; // Play services missing
+        try {
+            MainActivity main = startMain(initReply(3, "[]"));
+            advance(2000);
+            assertEquals(text(R.string.error_playstorenotinstalled), dialogMessage());
+            assertEquals(0, server.getRequestCount());
+            tapOk();
+            assertTrue(main.isFinishing());
+        } finally {
+            GoogleApiAvailability.result = 0;
+        }
+    }
+
+    @Test
+    public void leavingTheMainScreenStopsLocationAndGreeting() throws Exception {
+        replies.put("init", json(initReply(3, "[]")));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        reportFix(-8.65, 115.21);
+        advance(1000);
+        idleUntil(() -> main.mainLayout.getVisibility() == View.VISIBLE);
+        assertFalse(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+
+        controller.destroy();
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+        main.greetingText.setText("");
+        Thread.sleep(1500);
+        idle();
+        assertEquals("", main.greetingText.getText().toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.evmevio.member.dewatacard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -28,6 +31,14 @@ public class SplashScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals("Versi 1.0.3", ((TextView) splash.findViewById(R.id.version)).getText().toString());
+
+        // a denial is not asked again, and the app waits
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash).getNextStartedActivity(); // the permission prompt
+        splash.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0});

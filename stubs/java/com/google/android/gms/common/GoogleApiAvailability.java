@@ -1,4 +1,5 @@
-// Stand-in for Play services' availability check, a device service: this device has Play services.
+// Stand-in for Play services' availability check, a device service: this device has Play services,
+// unless a test sets another result.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -8,13 +9,16 @@ import android.content.Context;
 public class GoogleApiAvailability {
     private static final GoogleApiAvailability instance = new GoogleApiAvailability();
 
+    /** What isGooglePlayServicesAvailable answers; only a test sets it. */
+    public static int result = 0;
+
     public static GoogleApiAvailability getInstance() {
         return instance;
     }
 
     /** 0 is success: Play services are available. */
     public int isGooglePlayServicesAvailable(Context context) {
-        return 0;
+        return result;
     }
 
     /** No error can be resolved by the user here. */

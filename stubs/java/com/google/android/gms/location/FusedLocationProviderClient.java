@@ -11,9 +11,12 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
     private final Context context;
+    private final Map<LocationCallback, android.location.LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         this.context = context;
@@ -35,12 +38,19 @@ public class FusedLocationProviderClient {
 
     /** A null looper means the main looper. */
     public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
-        requestUpdates(context, request, new android.location.LocationListener() {
+        android.location.LocationListener listener = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
             }
-        }, looper == null ? Looper.getMainLooper() : looper);
+        };
+        listeners.put(callback, listener);
+        requestUpdates(context, request, listener, looper == null ? Looper.getMainLooper() : looper);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        removeUpdates(context, listeners.remove(callback));
+        return new Task<>(null);
     }
 
     /** The passive provider is left out: it repeats the fixes of the others. */
@@ -51,6 +61,13 @@ public class FusedLocationProviderClient {
             if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
                 manager.requestLocationUpdates(provider, request.interval, request.smallestDisplacement, listener, looper);
             }
+        }
+    }
+
+    /** A listener that was never registered is no one's: nothing to remove. */
+    static void removeUpdates(Context context, android.location.LocationListener listener) {
+        if (listener != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listener);
         }
     }
 }

@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class LocationServices {
     public static final Object API = new Object();
 
@@ -17,13 +20,21 @@ public class LocationServices {
     }
 
     public static class FusedLocationApi {
+        private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
+
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
-            FusedLocationProviderClient.requestUpdates(client.context, request, new android.location.LocationListener() {
+            android.location.LocationListener platformListener = new android.location.LocationListener() {
                 @Override
                 public void onLocationChanged(android.location.Location location) {
                     listener.onLocationChanged(location);
                 }
-            }, Looper.getMainLooper());
+            };
+            listeners.put(listener, platformListener);
+            FusedLocationProviderClient.requestUpdates(client.context, request, platformListener, Looper.getMainLooper());
+        }
+
+        public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            FusedLocationProviderClient.removeUpdates(client.context, listeners.remove(listener));
         }
     }
 }

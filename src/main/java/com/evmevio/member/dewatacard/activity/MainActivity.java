@@ -54,6 +54,7 @@ public class MainActivity extends BaseActivity {
    boolean exitPending = false;
    private InitTimer initTimer;
    private int retryCount = 0;
+   private Thread greetingThread;
 
    @Override
    public void onBackPressed() {
@@ -160,10 +161,24 @@ public class MainActivity extends BaseActivity {
                finish();
             }
          });
-      } else {
+      } else if (locationTracker != null) {
          initTimer = new InitTimer(1000, 1000);
          initTimer.start();
       }
+   }
+
+   @Override
+   protected void onDestroy() {
+      if (initTimer != null) {
+         initTimer.cancel();
+      }
+      if (locationTracker != null) {
+         locationTracker.stop();
+      }
+      if (greetingThread != null) {
+         greetingThread.interrupt();
+      }
+      super.onDestroy();
    }
 
    public interface LocationCallback {
@@ -379,7 +394,8 @@ public class MainActivity extends BaseActivity {
 
          // < 4. BACKGROUND TASK: Update Greeting Text >
          GreetingUpdater greetingUpdater = new GreetingUpdater();
-         new Thread(greetingUpdater).start();
+         greetingThread = new Thread(greetingUpdater);
+         greetingThread.start();
       }
 
       @Override

@@ -82,4 +82,8 @@ public class FusedLocationProvider {
         fusedClient.requestLocationUpdates(locationRequest, locationCallback, null);
     }
 
+    public void removeLocationUpdates() {
+        fusedClient.removeLocationUpdates(locationCallback);
+    }
+
 }

@@ -97,4 +97,11 @@ public class GoogleLocationClient implements GoogleApiClient.ConnectionCallbacks
             }
         }
 
+        public void stopLocationUpdates() {
+            if (apiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            }
+            apiClient.disconnect();
+        }
+
 }

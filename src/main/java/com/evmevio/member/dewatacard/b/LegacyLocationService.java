@@ -29,7 +29,7 @@ public class LegacyLocationService extends Service implements LocationListener {
         context = (Context) activity;
         callback = _callback;
 
-        startLocationTracking();
+        onLocationChanged(startLocationTracking());
     }
 
     @SuppressLint("MissingPermission")
@@ -55,7 +55,7 @@ public class LegacyLocationService extends Service implements LocationListener {
             if (gpsEnabled) {
                 locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER, 10, 1, this);
-                if (locationManager != null) {
+                if (locationManager != null && locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
                     lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 }
             }
@@ -63,6 +63,10 @@ public class LegacyLocationService extends Service implements LocationListener {
             e.printStackTrace();
         }
         return lastLocation;
+    }
+
+    public void stopLocationTracking() {
+        locationManager.removeUpdates(this);
     }
 
     @Override

@@ -68,6 +68,13 @@ public class LocationTracker
         fusedTracker = new FusedLocationProvider(activity, locationListener);
     }
 
+    public void stop()
+    {
+        legacyTracker.stopLocationTracking();
+        gmsTracker.stopLocationUpdates();
+        fusedTracker.removeLocationUpdates();
+    }
+
     public double getLatitude()
     {
         double latitude = 0;

@@ -11,12 +11,12 @@ import java.util.Map;
 public class MessagingService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
-		// Only data messages are handled. A data message without "cmd" makes aksi null and throws.
+		// Only data messages are handled; one without "cmd" is ignored.
 		if (message.getData().size() > 0) {
 			Map<String, String> data = message.getData();
 			String aksi=data.get("cmd");
 
-			if (aksi.equalsIgnoreCase("msg")) {
+			if ("msg".equalsIgnoreCase(aksi)) {
 				String pesan = data.get("msg");
 
 				// Masukkan pesan ke inbox

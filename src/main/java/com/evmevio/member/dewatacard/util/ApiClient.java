@@ -90,9 +90,12 @@ public class ApiClient {
                 return false;
             }
             BufferedSink sink = Okio.buffer(Okio.sink(file));
-            sink.writeAll(response.body().source());
-            sink.close();
-            response.body().close();
+            try {
+                sink.writeAll(response.body().source());
+            } finally {
+                sink.close();
+                response.body().close();
+            }
 
             // A checksum mismatch or empty checksum deletes the written file, so only verified
             // images remain on disk.

@@ -92,11 +92,9 @@ public class Database {
                 "}";
                 result.add(new JsonWrapper(json));
             }
-
-            // The cursor is closed only inside the non-empty branch.
-            c.close();
         }
 
+        c.close();
         return result;
     }
 
@@ -117,12 +115,13 @@ public class Database {
         if (c != null && c.getCount() > (max - 1)) {
             c.moveToLast();
             String waktu = c.getString(c.getColumnIndex("waktu"));
-            c.close();
 
             // The cutoff row itself is deleted too, and so is any row sharing its timestamp, so
             // fewer than 100 can remain.
             db.execSQL("DELETE FROM terima_fcm WHERE waktu <= '" + waktu + "'");
         }
+
+        c.close();
     }
 
     public long insertProductImage(int id, String filename, String checksum) {
@@ -162,10 +161,9 @@ public class Database {
                     "}";
                 result.add(new JsonWrapper(json));
             }
-
-            c.close();
         }
 
+        c.close();
         return result;
     }
 

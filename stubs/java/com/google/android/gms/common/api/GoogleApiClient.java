@@ -22,6 +22,17 @@ public class GoogleApiClient {
 
     public final Context context;
     private final ConnectionCallbacks callbacks;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean connected;
+    private final Runnable reportConnected = new Runnable() {
+        @Override
+        public void run() {
+            connected = true;
+            if (callbacks != null) {
+                callbacks.onConnected(null);
+            }
+        }
+    };
 
     private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
         this.context = context;
@@ -30,14 +41,17 @@ public class GoogleApiClient {
 
     /** Reports onConnected later on the main looper, as the real client does. */
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (callbacks != null) {
-                    callbacks.onConnected(null);
-                }
-            }
-        });
+        handler.post(reportConnected);
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /** A connection still pending is not reported. */
+    public void disconnect() {
+        handler.removeCallbacks(reportConnected);
+        connected = false;
     }
 
     public static class Builder {
