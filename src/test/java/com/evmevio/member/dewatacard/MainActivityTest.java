@@ -127,27 +127,27 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    @Test
-    public void gpsOffStopsTheApp() throws Exception {
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+    /** The main screen shows the message, calls no API, and closes on OK. */
+    private void assertStopsWithoutInit(int message) {
         MainActivity main = startMain(initReply(3, "[]"));
         advance(2000);
-        assertEquals(text(R.string.error_gpsharusaktif), dialogMessage());
+        assertEquals(text(message), dialogMessage());
         assertEquals(0, server.getRequestCount());
         tapOk();
         assertTrue(main.isFinishing());
     }
 
     @Test
+    public void gpsOffStopsTheApp() {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertStopsWithoutInit(R.string.error_gpsharusaktif);
+    }
+
+    @Test
     public void withoutPlayServicesTheAppStopsWithoutInit() {
         GoogleApiAvailability.result = 1; // Play services missing
         try {
-            MainActivity main = startMain(initReply(3, "[]"));
-            advance(2000);
-            assertEquals(text(R.string.error_playstorenotinstalled), dialogMessage());
-            assertEquals(0, server.getRequestCount());
-            tapOk();
-            assertTrue(main.isFinishing());
+            assertStopsWithoutInit(R.string.error_playstorenotinstalled);
         } finally {
             GoogleApiAvailability.result = 0;
         }

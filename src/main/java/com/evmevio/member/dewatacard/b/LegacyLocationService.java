@@ -55,8 +55,11 @@ public class LegacyLocationService extends Service implements LocationListener {
             if (gpsEnabled) {
                 locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER, 10, 1, this);
-                if (locationManager != null && locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-                    lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                if (locationManager != null) {
+                    Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    if (gpsLocation != null) {
+                        lastLocation = gpsLocation;
+                    }
                 }
             }
         } catch (Exception e) {
