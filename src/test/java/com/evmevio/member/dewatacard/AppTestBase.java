@@ -4,15 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evmevio.member.dewatacard.activity.MainActivity;
 
@@ -111,7 +110,7 @@ public abstract class AppTestBase {
 
     /** The message of the dialog shown last. */
     protected static String dialogMessage() {
-        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Runs the main looper until a dialog other than the progress dialog shows. */
@@ -124,7 +123,7 @@ public abstract class AppTestBase {
 
     /** Taps the OK button of the dialog shown last. */
     protected static void tapOk() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // the positive button
         idle();
     }
 

@@ -15,6 +15,9 @@ import com.evmevio.member.dewatacard.activity.MainActivity;
 import com.evmevio.member.dewatacard.activity.SyaratKetentuan;
 import com.evmevio.member.dewatacard.util.Database;
 import com.evmevio.member.dewatacard.util.JsonWrapper;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
@@ -47,6 +51,11 @@ public class MainActivityTest extends AppTestBase {
         replies.put("produk_img/" + id, new MockResponse().setBody(new Buffer().write(bytes)));
     }
 
+    static int slides(MainActivity main) {
+        ViewPagerEx pager = main.slider.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
+        return ((InfinitePagerAdapter) pager.getAdapter()).getRealCount();
+    }
+
     private List<JsonWrapper> storedImages() {
         Database db = new Database(RuntimeEnvironment.getApplication());
         db.open();
@@ -68,10 +77,11 @@ public class MainActivityTest extends AppTestBase {
         List<JsonWrapper> stored = storedImages();
         assertEquals(2, stored.size());
         assertEquals(md5(one), stored.get(0).getValue("checksum"));
-        assertEquals(2, main.slider.getChildCount());
+        assertEquals(2, slides(main));
         assertEquals("Selamat datang", ((TextView) main.findViewById(R.id.welcome)).getText().toString());
-        advance(8000);
-        assertTrue(main.slider.isFlipping());
+        Field cycling = SliderLayout.class.getDeclaredField("mCycling");
+        cycling.setAccessible(true);
+        assertTrue(cycling.getBoolean(main.slider));
     }
 
     @Test
@@ -111,7 +121,7 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(new File(IMAGE_DIR.getParentFile(), "luar.png").exists());
         assertEquals(3, server.getRequestCount()); // init, images 1 and 3: never the path outside
         assertEquals(0, storedImages().size());
-        assertEquals(1, main.slider.getChildCount()); // the default slide
+        assertEquals(1, slides(main)); // the default slide
     }
 
     @Test

@@ -58,7 +58,7 @@ public class Start {
 
         System.out.println("greeting: " + main.greetingText.getText());
         System.out.println("welcome:  " + ((TextView) main.findViewById(R.id.welcome)).getText());
-        System.out.println("slides:   " + main.slider.getChildCount());
+        System.out.println("slides:   " + MainActivityTest.slides(main));
         Database db = new Database(app);
         db.open();
         for (JsonWrapper image : db.getProductImages()) {

@@ -29,6 +29,8 @@ import com.evmevio.member.dewatacard.util.JsonWrapper;
 import com.evmevio.member.dewatacard.base.BaseActivity;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 
 import java.io.File;
 import java.io.IOException;
@@ -108,9 +110,9 @@ public class MainActivity extends BaseActivity {
          }
       });
       slider = (SliderLayout) findViewById(R.id.sliderlayout);
-      slider.setPresetTransformer(SliderLayout.b.Fade);
-      slider.setIndicatorVisibility(PagerIndicator.a_2.Invisible);
-      slider.b();
+      slider.setPresetTransformer(SliderLayout.Transformer.Fade);
+      slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
+      slider.stopAutoCycle();
 
       CommonUtils.ensureDirectory("/data/data/com.evmevio.member.dewatacard/.asuransi");
       CommonUtils.ensureDirectory("/data/data/com.evmevio.member.dewatacard/.asuransi/produk_img");
@@ -357,10 +359,10 @@ public class MainActivity extends BaseActivity {
          // < 1. TAMPILKAN IKLAN DI SLIDER >
          List<JsonWrapper> sliderImages = database.getProductImages();
          if (sliderImages.size() == 0) {
-            com.daimajia.slider.library.b.b imgDefault = new com.daimajia.slider.library.b.b(MainActivity.this);
-            imgDefault.a(R.drawable.bg);
-            imgDefault.a(com.daimajia.slider.library.b.a_2.c.Fit);
-            slider.a(imgDefault);
+            DefaultSliderView imgDefault = new DefaultSliderView(MainActivity.this);
+            imgDefault.image(R.drawable.bg);
+            imgDefault.setScaleType(BaseSliderView.ScaleType.Fit);
+            slider.addSlider(imgDefault);
          }
          else {
             int validImgCount = 0;
@@ -368,15 +370,15 @@ public class MainActivity extends BaseActivity {
                String filename = sliderImages.get(i).getValue("filename");
                File image = new File("/data/data/com.evmevio.member.dewatacard/.asuransi/produk_img/" + filename);
                if (image.exists()) {
-                  com.daimajia.slider.library.b.b textSliderView = new com.daimajia.slider.library.b.b(MainActivity.this);
-                  textSliderView.a(image);
-                  textSliderView.a(com.daimajia.slider.library.b.a_2.c.Fit);
-                  slider.a(textSliderView);
+                  DefaultSliderView textSliderView = new DefaultSliderView(MainActivity.this);
+                  textSliderView.image(image);
+                  textSliderView.setScaleType(BaseSliderView.ScaleType.Fit);
+                  slider.addSlider(textSliderView);
                   ++validImgCount;
                }
             }
             if (validImgCount > 1) {
-               slider.a (8000, 8000, true);
+               slider.startAutoCycle(8000, 8000, true);
             }
          }
 

@@ -3,7 +3,7 @@ package com.evmevio.member.dewatacard.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import com.evmevio.member.dewatacard.R;
 /**
  * Setting context and activity in onCreate makes them null before that call.
  */
-public class BaseActivity extends c {
+public class BaseActivity extends AppCompatActivity {
     protected Context      context;
     protected Activity     activity;
 
@@ -22,9 +22,9 @@ public class BaseActivity extends c {
 
         // The action bar title is blanked so that only the custom toolbarTitle view shows text;
         // the navigation button closes the activity.
-        a(toolbar);
-        g().a(true);
-        g().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         ((TextView)findViewById(R.id.toolbarTitle)).setText(title);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
