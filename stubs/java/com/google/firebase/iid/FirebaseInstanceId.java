@@ -14,7 +14,7 @@ public class FirebaseInstanceId {
     }
 
     /** The registration token. */
-    public String e() {
+    public String getToken() {
         return token;
     }
 }

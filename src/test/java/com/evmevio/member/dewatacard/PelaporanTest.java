@@ -53,7 +53,7 @@ public class PelaporanTest extends AppTestBase {
         input.nomorMemberInput.setText("DC-000101");
         input.lanjutButton.performClick();
         idleUntil(() -> requests.containsKey("ceknomormember"));
-        assertEquals(FirebaseInstanceId.getInstance().e(), requests.get("ceknomormember").getString("fcmid"));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), requests.get("ceknomormember").getString("fcmid"));
     }
 
     @Test

@@ -16,7 +16,7 @@ public class IDService extends FirebaseInstanceIdService {
 	public void onTokenRefresh() {
 		super.onTokenRefresh();
 		// The new token is stored twice, here and again through saveToken.
-		String token=FirebaseInstanceId.getInstance().e();
+		String token=FirebaseInstanceId.getInstance().getToken();
 		Database db=new Database(this);
 		db.open();
 		db.insertFcmId(token);
