@@ -10,13 +10,12 @@ public class GoogleApiAvailability {
     private static final GoogleApiAvailability instance = new GoogleApiAvailability();
 
     /** What isGooglePlayServicesAvailable answers; only a test sets it. */
-    public static int result = 0;
+    public static int result = ConnectionResult.SUCCESS;
 
     public static GoogleApiAvailability getInstance() {
         return instance;
     }
 
-    /** 0 is success: Play services are available. */
     public int isGooglePlayServicesAvailable(Context context) {
         return result;
     }

@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
          @Override
          public void onLocationReceived(Location location, int src) {
             try {
-               if (Build.VERSION.SDK_INT >= 18 && location.isFromMockProvider()) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && location.isFromMockProvider()) {
                   Dialogs.showError(MainActivity.this, R.string.error_mocklocation, new DialogInterface.OnClickListener() {
                      @Override
                      public void onClick(DialogInterface dialogInterface, int i) {

@@ -62,7 +62,7 @@ public class FusedLocationProvider {
         locationRequest = new LocationRequest();
         locationRequest.setInterval(intervalMs);
         locationRequest.setFastestInterval(fastestIntervalMs);
-        locationRequest.setPriority(100); // high accuracy
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setSmallestDisplacement(displacementMeters);
     }
 

@@ -81,7 +81,7 @@ public class GoogleLocationClient implements GoogleApiClient.ConnectionCallbacks
             locationRequest = new LocationRequest();
             locationRequest.setInterval(intervalMs);
             locationRequest.setFastestInterval(fastestIntervalMs);
-            locationRequest.setPriority(102); // balanced power accuracy
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             locationRequest.setSmallestDisplacement(displacementMeters);
         }
 

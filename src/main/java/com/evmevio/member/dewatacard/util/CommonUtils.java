@@ -9,6 +9,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.evmevio.member.dewatacard.R;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.File;
@@ -110,8 +111,8 @@ public class CommonUtils {
 		GoogleApiAvailability apiAvailability=GoogleApiAvailability.getInstance();
 		int code=apiAvailability.isGooglePlayServicesAvailable(applicationContext);
 
-		// 0 is the success result; any other code means Play services are unavailable.
-		if (code!=0) {
+		// Any code but SUCCESS means Play services are unavailable.
+		if (code!=ConnectionResult.SUCCESS) {
 			if (apiAvailability.isUserResolvableError(code))
 				apiAvailability.getErrorDialog(a, code, 9000).show();
 			else {
