@@ -156,7 +156,8 @@ public class MainActivity extends BaseActivity {
 
       if (CommonUtils.checkPlayServices(this)) {
          locationTracker = new LocationTracker(this, locationCallback);
-      }      if (!CommonUtils.isGpsEnabled(this)) {
+      }
+      if (!CommonUtils.isGpsEnabled(this)) {
          Dialogs.showError(this, R.string.error_gpsharusaktif, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

@@ -33,7 +33,7 @@ public class FusedLocationProvider {
     public FusedLocationProvider(Activity _activity, MainActivity.LocationCallback _callback) {
 
         activity = _activity;
-        context = (Context) activity;
+        context = activity;
         callback = _callback;
         lastLocation = null;
 

@@ -34,7 +34,7 @@ public class GoogleLocationClient implements GoogleApiClient.ConnectionCallbacks
         public GoogleLocationClient(Activity _activity, MainActivity.LocationCallback _callback) {
 
             activity = _activity;
-            context = (Context) activity;
+            context = activity;
             callback = _callback;
 
             connect();

@@ -26,7 +26,7 @@ public class LegacyLocationService extends Service implements LocationListener {
 
     public LegacyLocationService(Activity _activity, MainActivity.LocationCallback _callback) {
         activity = _activity;
-        context = (Context) activity;
+        context = activity;
         callback = _callback;
 
         onLocationChanged(startLocationTracking());

@@ -25,7 +25,7 @@ public class LocationTracker
 
     public LocationTracker(Activity _activity, MainActivity.LocationCallback _callback) {
         activity = _activity;
-        context = (Context) activity;
+        context = activity;
         lastLocation = null;
 
         callback = _callback;

@@ -68,9 +68,9 @@ public class CommonUtils {
 	public static void showDatePicker(final EditText field, final String[] out) {
 		String s=toStorageDate(field.getText().toString());
 		Calendar c=Calendar.getInstance();
-		int selectedYear=c.get(java.util.Calendar.YEAR);
-		int selectedMonth=c.get(java.util.Calendar.MONTH);
-		int selectedDay=c.get(java.util.Calendar.DAY_OF_MONTH);
+		int selectedYear=c.get(Calendar.YEAR);
+		int selectedMonth=c.get(Calendar.MONTH);
+		int selectedDay=c.get(Calendar.DAY_OF_MONTH);
 
 		if (!s.equalsIgnoreCase("")) {
 			// Only a storage date with dashes at positions 4 and 7 is parsed. Because
@@ -119,7 +119,7 @@ public class CommonUtils {
 				// Non-resolvable errors show a message and close the activity when the user
 				// dismisses it.
 				Dialogs.showError(a, R.string.error_playstorenotinstalled,
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								a.finish();

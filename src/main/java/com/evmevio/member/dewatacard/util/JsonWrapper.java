@@ -111,7 +111,7 @@ public class JsonWrapper implements Parcelable {
         try {
             JSONObject result = new JSONObject();
 
-            for (int i = 0; i < Math.floor(keyvals.length / 2); i++){
+            for (int i = 0; i < keyvals.length / 2; i++){
                 result.put(keyvals[(2 * i)], keyvals[(2 * i) + 1]);
             }
 
