@@ -51,11 +51,11 @@ public class GoogleLocationClient implements GoogleApiClient.ConnectionCallbacks
         }
 
         @Override
-        public void onConnectionSuspended(int arg0) {
+        public void onConnectionSuspended(int cause) {
             apiClient.connect();
         }
         @Override
-        public void onConnectionFailed(ConnectionResult arg0) {
+        public void onConnectionFailed(ConnectionResult result) {
         }
 
         @Override

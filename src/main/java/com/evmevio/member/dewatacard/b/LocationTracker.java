@@ -40,12 +40,12 @@ public class LocationTracker
                 // A fix is taken when there is none yet, when it comes from provider 2 or 3,
                 // from provider 1 after another fix of provider 1, or from provider 1 more than
                 // 10 s after a fix of another provider and with better accuracy.
-                boolean cond = !(lastLocation != null && providerType != 2 && providerType != 3 && !(providerType == 1 && lastProviderType == 1) && !(providerType == 1 && lastProviderType != 1 && System.currentTimeMillis() - lastFixTime > 10000 && location.getAccuracy() < lastLocation.getAccuracy()));
+                boolean preferred = !(lastLocation != null && providerType != 2 && providerType != 3 && !(providerType == 1 && lastProviderType == 1) && !(providerType == 1 && lastProviderType != 1 && System.currentTimeMillis() - lastFixTime > 10000 && location.getAccuracy() < lastLocation.getAccuracy()));
 
                 // A fix identical to the last one is skipped.
-                boolean cond2 = !(cond && lastLocation != null && lastLocation.getAccuracy() == location.getAccuracy() && lastLocation.getLongitude() == location.getLongitude() && lastLocation.getLatitude() == location.getLatitude());
+                boolean changed = !(preferred && lastLocation != null && lastLocation.getAccuracy() == location.getAccuracy() && lastLocation.getLongitude() == location.getLongitude() && lastLocation.getLatitude() == location.getLatitude());
 
-                if(cond && cond2) {
+                if(preferred && changed) {
                     lastLocation = location;
 
                     lastFixTime = System.currentTimeMillis();

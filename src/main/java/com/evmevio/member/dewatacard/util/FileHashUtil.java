@@ -78,12 +78,12 @@ public class FileHashUtil {
             return false;
         }
 
-        String checksum_ = computeMd5(file);
-        if (checksum_ == null) {
+        String fileChecksum = computeMd5(file);
+        if (fileChecksum == null) {
             return false;
         }
 
         // Case-insensitive so an uppercase hex checksum from the server still matches.
-        return checksum_.equalsIgnoreCase(checksum);
+        return fileChecksum.equalsIgnoreCase(checksum);
     }
 }

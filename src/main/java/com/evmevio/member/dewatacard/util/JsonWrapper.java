@@ -156,7 +156,7 @@ public class JsonWrapper implements Parcelable {
         return extractPath(jsonString, pathList);
     }
 
-    public int length2() {
+    public int length() {
         return arrayLength("");
     }
 
@@ -188,8 +188,8 @@ public class JsonWrapper implements Parcelable {
         JsonWrapper s = new JsonWrapper();
         s.setJson(getValue(path));
 
-        // length2 is reparsed on every loop test, so each iteration costs a full parse.
-        for (int i = 0; i < s.length2(); i++) {
+        // length is reparsed on every loop test, so each iteration costs a full parse.
+        for (int i = 0; i < s.length(); i++) {
             String extra = "";
             if (!subPath.equalsIgnoreCase("")) {
                 extra = "->" + subPath;
@@ -232,7 +232,7 @@ public class JsonWrapper implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel p, int f) {
+    public void writeToParcel(Parcel p, int flags) {
         p.writeString(json);
     }
 }
