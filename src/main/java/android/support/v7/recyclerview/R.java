@@ -1,8 +1,8 @@
-package android.support.v7.d;
+package android.support.v7.recyclerview;
 
-public final class a_2 {
+public final class R {
 
-   public static final class b {
+   public static final class styleable {
 
       public static final int FontFamilyFont_font = 0;
       public static final int FontFamilyFont_fontStyle = 1;
@@ -30,7 +30,7 @@ public final class a_2 {
 
    }
 
-   public static final class a_3 {
+   public static final class dimen {
 
       public static final int compat_button_inset_horizontal_material = 2131165258;
       public static final int compat_button_inset_vertical_material = 2131165259;
