@@ -7,6 +7,7 @@ import android.location.Location;
 import com.evmevio.member.dewatacard.activity.MainActivity;
 import com.evmevio.member.dewatacard.util.App;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
@@ -28,7 +29,7 @@ public class FusedLocationProvider {
     private MainActivity.LocationCallback callback = null;
 
     private FusedLocationProviderClient fusedClient;
-    private com.evmevio.member.dewatacard.activity.LocationCallback locationCallback;
+    private LocationCallback locationCallback;
 
     public FusedLocationProvider(Activity _activity, MainActivity.LocationCallback _callback) {
 
@@ -46,7 +47,7 @@ public class FusedLocationProvider {
                 }
             });
 
-        locationCallback = new com.evmevio.member.dewatacard.activity.LocationCallback() {
+        locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     for (Location location : locationResult.getLocations()) {
